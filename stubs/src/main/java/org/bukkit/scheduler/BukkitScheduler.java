@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit server API, not the real one.
+package org.bukkit.scheduler;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Runs tasks on the server's main thread, which takes them from mainThread in turn, or on threads of their own.
+ */
+public class BukkitScheduler {
+
+    public final BlockingQueue<Runnable> mainThread = new LinkedBlockingQueue<>();
+
+    public void runTask(JavaPlugin plugin, Runnable task) {
+        mainThread.add(task);
+    }
+
+    public void runTaskAsynchronously(JavaPlugin plugin, Runnable task) {
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+    }
+}
