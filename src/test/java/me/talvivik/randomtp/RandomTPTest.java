@@ -119,7 +119,8 @@ class RandomTPTest {
 
     @Test
     void titleOptionSendsTitlesInsteadOfChat() throws Exception {
-        start(new World[] {oneSpot("world")}, SMALL_RANGE[0], SMALL_RANGE[1], "use-title-for-teleporting-message: false", "use-title-for-teleporting-message: true");
+        start(new World[] {oneSpot("world")}, SMALL_RANGE[0], SMALL_RANGE[1],
+                "use-title-for-teleporting-message: false", "use-title-for-teleporting-message: true");
         String title = "title: " + RandomTP.getPlugin().titlePrefix + " | ";
         assertEquals(List.of(title + GradientUtil.parseGradientTags("§7Searching for a safe spot..."),
                 title + GradientUtil.parseGradientTags("<green>Teleported<green> to 0.5, 10.0, 0.5")),
