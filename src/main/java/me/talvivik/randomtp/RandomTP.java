@@ -81,24 +81,24 @@ public class RandomTP extends JavaPlugin implements Listener {
                     player.sendMessage(prefix + GradientUtil.parseGradientTags(msg));
                 }
                 
-                // There is no attempt cap. The loop ends only when a spot is accepted.
-                while (true) {
+                // The loop ends when a spot is accepted, or without a teleport after 1000 tries.
+                for (int attempt = 0; attempt < 1000; attempt++) {
                     int x = ThreadLocalRandom.current().nextInt(min, max);
                     int z = ThreadLocalRandom.current().nextInt(min, max);
-                    // Nether y is 32..100 and End y is 50..90. Elsewhere y is 0 up to one below
-                    // the highest block, which requires that height to be above 0.
+                    // Checked first, as getHighestBlockYAt and getChunkAt load the chunk.
+                    if (getConfig().getBoolean("settings.only-loaded-chunks-teleport") && !world.isChunkLoaded(x >> 4, z >> 4)) {
+                        continue;
+                    }
+                    // Nether y is 32..100 and End y is 50..90. Elsewhere y is 0 up to one above
+                    // the highest block, so a spot on top of it counts too.
                     int y = world.getEnvironment() == World.Environment.NETHER ? ThreadLocalRandom.current().nextInt(32, 101)
                             : (world.getEnvironment() == World.Environment.THE_END
                             ? ThreadLocalRandom.current().nextInt(50, 91)
-                            : ThreadLocalRandom.current().nextInt(0, world.getHighestBlockYAt(x, z)));
+                            : ThreadLocalRandom.current().nextInt(0, Math.max(world.getHighestBlockYAt(x, z), 0) + 2));
                             
                     // Shifting by 4 gives the chunk coordinate and floors negatives, e.g. 17 >> 4
                     // = 1 and -1 >> 4 = -1.
                     Chunk chunk = world.getChunkAt(x >> 4, z >> 4);
-                    if (getConfig().getBoolean("settings.only-loaded-chunks-teleport") && !chunk.isLoaded()) {
-                        continue;
-                    }
-                    
                     if (!chunk.isLoaded()) {
                         chunk.load();
                     }
@@ -141,8 +141,8 @@ public class RandomTP extends JavaPlugin implements Listener {
             }
         };
         
-        // Runs off the main thread so the search loop does not stall the server tick.
-        teleportTask.runTaskAsynchronously(this);
+        // Runs on the main thread, as Bukkit allows world and chunk access only there.
+        teleportTask.runTask(this);
     }
     
     private Material getMaterial(String oldMaterial, String newMaterial) {

@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import me.talvivik.randomtp.utils.GradientUtil;
 
@@ -31,14 +31,17 @@ class RandomTPTest {
     private Player player;
     private Path config;
 
-    /** Between x and z 0 and 2, only y 10 of column 0, 0 is safe: the others have water, lava, leaves or no head room. */
+    /**
+     * Between x and z 0 and 2, only y 10 on top of column 0, 0 is safe: the others have water, lava or leaves on
+     * top, lava over the head, or nothing.
+     */
     private static World oneSpot(String name) {
         return new World(name, Environment.NORMAL, (x, y, z) -> {
             int column = x * 3 + z;
             if (y == 10 && column < 4) {
                 return new Material[] {AIR, WATER, LAVA, OAK_LEAVES}[column];
             }
-            return y < 10 || y == 12 || y == 11 && column >= 4 ? STONE : AIR;
+            return column == 8 ? AIR : y < 10 ? STONE : y == 11 && column >= 4 ? LAVA : AIR;
         });
     }
 
@@ -58,10 +61,12 @@ class RandomTPTest {
         server.load(new File("target/classes"), plugins);
     }
 
-    /** Types the command as the player and runs the teleport that the search hands to the main thread. */
-    private List<String> typeAndTeleport(String line) throws Exception {
+    /** Types the command as the player and runs the main thread's tasks: the search, then the teleport. */
+    private List<String> typeAndTeleport(String line) {
         server.dispatch(player, line);
-        server.scheduler.mainThread.poll(10, TimeUnit.SECONDS).run();
+        for (Runnable task; (task = server.scheduler.mainThread.poll()) != null; ) {
+            task.run();
+        }
         return player.received;
     }
 
@@ -82,6 +87,10 @@ class RandomTPTest {
         start(new World[] {oneSpot("world")}, SMALL_RANGE);
         assertEquals(List.of(chat("§7Searching for a safe spot..."), chat("<green>Teleported<green> to 0.5, 10.0, 0.5"),
                 "teleport: world 0.5 10.0 0.5", "sound: ENTITY_ENDERMAN_TELEPORT"), typeAndTeleport("rtp"));
+        // With no safe spot at all, the search gives up.
+        start(new World[] {new World("world", Environment.NORMAL, (x, y, z) -> AIR)});
+        assertEquals(List.of(chat("§7Searching for a safe spot...")),
+                assertTimeoutPreemptively(Duration.ofSeconds(9), () -> typeAndTeleport("rtp")));
     }
 
     @Test
@@ -130,7 +139,7 @@ class RandomTPTest {
     @Test
     void onlyLoadedChunksKeepsTheSearchInTheSpawnChunks() throws Exception {
         start(new World[] {new World("world", Environment.NORMAL, (x, y, z) -> y < 10 || y == 12 ? STONE : AIR)},
-                "only-loaded-chunks-teleport: false", "only-loaded-chunks-teleport: true");
+                "only-loaded-chunks-teleport: false", "only-loaded-chunks-teleport: true", SMALL_RANGE[0], "-64\n  max-coord: 80");
         typeAndTeleport("rtp");
         Location location = player.getLocation();
         assertTrue(location.getX() >= -16 && location.getX() < 32 && location.getZ() >= -16 && location.getZ() < 32);
@@ -141,10 +150,9 @@ class RandomTPTest {
         for (Environment environment : List.of(Environment.NETHER, Environment.THE_END)) {
             int low = environment == Environment.NETHER ? 32 : 50;
             int high = environment == Environment.NETHER ? 100 : 90;
-            // Column x holds one spot: at y low or high in columns 0 and 1, and just outside the range in the others.
-            int[] spots = {low, high, low - 1, high + 1, low - 1, high + 1, low - 1, high + 1};
-            start(new World[] {new World("world", environment, (x, y, z) -> y == spots[x] - 1 ? STONE : AIR)},
-                    SMALL_RANGE[0], "0\n  max-coord: 8");
+            // Column x 0 holds spots at y low and high, the others just outside the range.
+            start(new World[] {new World("world", environment,
+                    (x, y, z) -> y == low - 1 - Math.min(x, 1) || y == high - 1 + Math.min(x, 1) ? STONE : AIR)}, SMALL_RANGE);
             typeAndTeleport("rtp");
             double y = player.getLocation().getY();
             assertTrue(y == low || y == high, environment + " landed at y " + y);

@@ -53,8 +53,9 @@ public class World implements WorldInfo {
         return y < 0 || y > 255 ? Material.AIR : terrain.at(x, y, z);
     }
 
-    /** The y of the highest block that is not air, or 0. */
+    /** The y of the highest block that is not air, or 0. Loads the chunk. */
     public int getHighestBlockYAt(int x, int z) {
+        loadedChunks.add(chunkKey(x >> 4, z >> 4));
         int y = 255;
         while (y > 0 && getType(x, y, z) == Material.AIR) {
             y--;
@@ -62,8 +63,13 @@ public class World implements WorldInfo {
         return y;
     }
 
-    /** The chunk at those chunk coordinates, as it is: this does not load it. */
+    public boolean isChunkLoaded(int x, int z) {
+        return loadedChunks.contains(chunkKey(x, z));
+    }
+
+    /** The chunk at those chunk coordinates, loaded. */
     public Chunk getChunkAt(int x, int z) {
+        loadedChunks.add(chunkKey(x, z));
         return new Chunk(this, x, z);
     }
 }

@@ -60,7 +60,7 @@ public class PluginCommand implements CommandExecutor, TabCompleter {
             }
         }
         
-        // Returns at once. The search continues asynchronously.
+        // Returns at once. The search runs later on the main thread.
         RandomTP.getPlugin().teleportPlayerRandomly(player, targetWorld);
         // Always true, so Bukkit never prints the usage text.
         return true;

@@ -15,8 +15,8 @@ public abstract class BukkitRunnable implements Runnable {
         cancelled = true;
     }
 
-    public void runTaskAsynchronously(JavaPlugin plugin) {
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+    public void runTask(JavaPlugin plugin) {
+        Bukkit.getScheduler().runTask(plugin, () -> {
             if (!cancelled) {
                 run();
             }

@@ -7,7 +7,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Runs tasks on the server's main thread, which takes them from mainThread in turn, or on threads of their own.
+ * Runs tasks on the server's main thread, which takes them from mainThread in turn.
  */
 public class BukkitScheduler {
 
@@ -15,11 +15,5 @@ public class BukkitScheduler {
 
     public void runTask(JavaPlugin plugin, Runnable task) {
         mainThread.add(task);
-    }
-
-    public void runTaskAsynchronously(JavaPlugin plugin, Runnable task) {
-        Thread thread = new Thread(task);
-        thread.setDaemon(true);
-        thread.start();
     }
 }
