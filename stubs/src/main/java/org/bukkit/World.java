@@ -1,8 +1,8 @@
 // Stand-in for the Bukkit server API, not the real one.
 package org.bukkit;
 
+import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.block.Block;
 import org.bukkit.generator.WorldInfo;
@@ -20,7 +20,7 @@ public class World implements WorldInfo {
         Material at(int x, int y, int z);
     }
 
-    final Set<Long> loadedChunks = ConcurrentHashMap.newKeySet();
+    final Set<Long> loadedChunks = new HashSet<>();
     private final String name;
     private final Environment environment;
     private final Terrain terrain;
@@ -55,7 +55,7 @@ public class World implements WorldInfo {
 
     /** The y of the highest block that is not air, or 0. Loads the chunk. */
     public int getHighestBlockYAt(int x, int z) {
-        loadedChunks.add(chunkKey(x >> 4, z >> 4));
+        getChunkAt(x >> 4, z >> 4);
         int y = 255;
         while (y > 0 && getType(x, y, z) == Material.AIR) {
             y--;

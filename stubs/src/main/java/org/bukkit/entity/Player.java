@@ -1,8 +1,8 @@
 // Stand-in for the Bukkit server API, not the real one.
 package org.bukkit.entity;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Location;
 import org.bukkit.Sound;
@@ -16,7 +16,7 @@ import org.bukkit.command.CommandSender;
  */
 public class Player implements CommandSender {
 
-    public final List<String> received = new CopyOnWriteArrayList<>();
+    public final List<String> received = new ArrayList<>();
     private final String name;
     private Location location;
     private boolean op;

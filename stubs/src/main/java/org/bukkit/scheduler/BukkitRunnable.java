@@ -9,7 +9,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public abstract class BukkitRunnable implements Runnable {
 
-    private volatile boolean cancelled;
+    private boolean cancelled;
 
     public void cancel() {
         cancelled = true;

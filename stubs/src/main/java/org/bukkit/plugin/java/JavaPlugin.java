@@ -22,7 +22,7 @@ public abstract class JavaPlugin {
     String name;
     File dataFolder;
     URLClassLoader loader;
-    private volatile FileConfiguration config;
+    private FileConfiguration config;
 
     public void onEnable() {
     }
